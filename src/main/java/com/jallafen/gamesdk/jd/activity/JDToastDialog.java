@@ -1,0 +1,68 @@
+package com.jallafen.gamesdk.jd.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jallafen.gamesdk.common.utils_base.cache.SPUtils;
+import com.jallafen.gamesdk.common.utils_base.utils.ResourceUtils;
+
+public class JDToastDialog {
+
+    private static PopupWindow popupWindow;
+    private static TextView textZH, tvZH;
+
+    private static CountDownTimer timer=null;
+
+    public static void show(final Activity mActivity, final JDPoWinListenen listenen) {
+        if (popupWindow == null) {
+            popupWindow = new PopupWindow();
+            LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.
+                    LAYOUT_INFLATER_SERVICE);
+            LinearLayout linearLayout = new LinearLayout(mActivity);
+            View viewContent = inflater.inflate(ResourceUtils.getLayoutId(mActivity, "jd_toast_dialog_layout"), linearLayout);
+            popupWindow.setContentView(viewContent);
+            popupWindow.setWidth(-2);
+            popupWindow.setHeight(-2);
+            popupWindow.setAnimationStyle(ResourceUtils.getStyleId(mActivity, "jd_PopupTopAnim"));
+        }
+        popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
+
+        textZH = (TextView) popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_user_zh"));
+        String username = SPUtils.getInstance(mActivity).getString("username");
+        textZH.setText(username + ",登录中");
+
+        // 切换账号按钮
+        tvZH = (TextView) popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_zh"));
+        tvZH.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timer.cancel();
+                listenen.onClick(v);
+                popupWindow.dismiss();
+            }
+        });
+
+        // 倒计时
+        timer = new CountDownTimer(5000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tvZH.setText("切换账号 "  + (millisUntilFinished + 1000) / 1000);
+            }
+
+            @Override
+            public void onFinish() {
+                listenen.onFinish();
+                timer.cancel();
+                timer=null;
+                popupWindow.dismiss();
+            }
+        }.start();
+    }
+}
