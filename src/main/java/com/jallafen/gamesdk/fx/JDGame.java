@@ -230,11 +230,13 @@ public class JDGame extends Project {
                     });
                 }
 
-                // A failed GameCenterSDK login is only logged, and the account listener gets
-                // nothing.
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
                     Log.e("JDSDK", "onFailure: 登录失败" + resultCode);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("code", 1001);
+                    bundle.putString("message", resultMsg);
+                    ApiAccountCallback.onSuccess(bundle);
                 }
             });
         }
@@ -284,11 +286,10 @@ public class JDGame extends Project {
                                 JDFxCore.getInstance().fxCheckPay(activity, money, order_no, game_user_id, callBackListener);
                             }
 
-                            // A failed GameCenterSDK payment is only logged; callBackListener is
-                            // not called.
                             @Override
                             public void onFailure(String resultMsg, int resultCode) {
                                 Log.e("JDSDK", "onSuccess,onFailure:" + resultCode);
+                                callBackListener.onFailure(resultCode, resultMsg);
                             }
                         });
 

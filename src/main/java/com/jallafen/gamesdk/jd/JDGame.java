@@ -11,14 +11,14 @@ import com.jallafen.gamesdk.common.utils_base.parse.project.Project;
 import com.jallafen.gamesdk.common.utils_base.utils.ContextUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.LogUtils;
 import com.jallafen.gamesdk.common.utils_ui.ToastUtils;
+import com.jallafen.gamesdk.jd.controller.JDExit;
+import com.jallafen.gamesdk.jd.controller.JDInit;
+import com.jallafen.gamesdk.jd.controller.JDLogin;
+import com.jallafen.gamesdk.jd.controller.JDLogout;
+import com.jallafen.gamesdk.jd.controller.JDPay;
+import com.jallafen.gamesdk.jd.controller.JDSwitchAccount;
 import com.jallafen.gamesdk.jd.helper.JDCustomerServiceHelper;
-import com.jallafen.gamesdk.jd.helper.JDExitHelper;
-import com.jallafen.gamesdk.jd.helper.JDInitHelper;
-import com.jallafen.gamesdk.jd.helper.JDLoginHelper;
-import com.jallafen.gamesdk.jd.helper.JDLogoutHelper;
-import com.jallafen.gamesdk.jd.helper.JDPayHelper;
-import com.jallafen.gamesdk.jd.helper.JDRoleInfoReporter;
-import com.jallafen.gamesdk.jd.helper.JDSwitchAccountHelper;
+import com.jallafen.gamesdk.jd.role.JDRoleInfoReporter;
 
 import java.util.HashMap;
 
@@ -116,17 +116,17 @@ public class JDGame extends Project {
     }
 
     /**
-     * Wraps the caller's listener and passes JDInitHelper's message and codes through unchanged.
+     * Wraps the caller's listener and passes JDInit's message and codes through unchanged.
      */
     private void jd_init(Activity activity,final CallBackListener<String> callBackListener){
-        JDInitHelper.getInstance().init(activity, new CallBackListener<String>() {
+        JDInit.getInstance().init(activity, new JDInit.FxInitCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void initSuccess(String s) {
                 callBackListener.onSuccess(s);
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void initFailure(int code, String msg) {
                 callBackListener.onFailure(code, msg);
             }
         });
@@ -134,7 +134,7 @@ public class JDGame extends Project {
 
     /**
      * Must be set before login, switchAccount or logout, which pass this listener to their
-     * helpers.
+     * controllers.
      */
     @Override
     public void setAccountCallBackLister(CallBackListener<Bundle> callBackLister) {
@@ -143,32 +143,32 @@ public class JDGame extends Project {
 
     @Override
     public void login(Activity activity) {
-        JDLoginHelper.getInstance().login(activity, ApiAccountCallback);
+        JDLogin.getInstance().login(activity, ApiAccountCallback);
     }
 
     @Override
     public void switchAccount(Activity activity) {
-        JDSwitchAccountHelper.getInstance().switchAccount(activity, ApiAccountCallback);
+        JDSwitchAccount.getInstance().switchAccount(activity, ApiAccountCallback);
     }
 
     @Override
     public void logout(Activity activity) {
-        JDLogoutHelper.getInstance().logout(activity, ApiAccountCallback);
+        JDLogout.getInstance().logout(activity, ApiAccountCallback);
     }
 
     @Override
     public void pay(Activity activity, HashMap<String, Object> payParams, CallBackListener<Boolean> callBackListener) {
-        JDPayHelper.getInstance().pay(activity, payParams, callBackListener);
+        JDPay.getInstance().pay(activity, payParams, callBackListener);
     }
 
     @Override
     public void exit(Activity activity, CallBackListener<Boolean> callBackListener) {
-        JDExitHelper.getInstance().exit(activity, callBackListener);
+        JDExit.getInstance().exit(activity, callBackListener);
     }
 
     @Override
     public void submitRoleInfo(Activity activity, HashMap<String, Object> roleParams) {
-        JDRoleInfoReporter.getInstance().submitRoleInfo(activity, roleParams);
+        JDRoleInfoReporter.getInstance().report(activity, roleParams);
     }
 
     @Override

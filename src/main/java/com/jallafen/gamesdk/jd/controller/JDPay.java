@@ -92,6 +92,28 @@ public class JDPay {
         });
     }
 
+    /**
+     * 平台支付：创建订单，再打开订单的支付页面
+     */
+    public void pay(final Activity activity, HashMap<String, Object> payParams, final CallBackListener<Boolean> callBackListener) {
+        createOrder(activity, payParams, new FxPayCallBack() {
+            @Override
+            public void createOrderSuccess(JSONObject json) {
+                try {
+                    JSONObject result = json.getJSONObject("result");
+                    showPayView(activity, result.getString("session"), result.getString("order_no"), callBackListener);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void createOrderFailure(int code, String message) {
+                callBackListener.onFailure(code, message);
+            }
+        });
+    }
+
     public void showPayView(final Activity activity, String session, final String order, final CallBackListener<Boolean> callBackListener){
         JDPayActivity.setCallBackListener(new PayCallBack() {
             @Override
