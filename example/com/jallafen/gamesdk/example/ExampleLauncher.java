@@ -49,20 +49,22 @@ public class ExampleLauncher {
             activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                     new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         }
+        String came = "== nothing came in 10 s";
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent screen = shadowOf(app).getNextStartedActivity();
             if (screen != null) {
-                System.out.println("== screen opened: " + screen.getComponent().getShortClassName()
-                        + ", LOGIN_TYPE " + screen.getIntExtra("LOGIN_TYPE", 0));
+                came = "== screen opened: " + screen.getComponent().getShortClassName()
+                        + ", LOGIN_TYPE " + screen.getIntExtra("LOGIN_TYPE", 0);
                 break;
             }
-            if (!ShadowLog.getLogsForTag(ExampleActivity.TAG).isEmpty()
-                    && ShadowLog.getLogsForTag(ExampleActivity.TAG).toString().contains("account")) {
+            if (ShadowLog.getLogsForTag(ExampleActivity.TAG).toString().contains("account")) {
+                came = "== account answer came";
                 break;
             }
             Thread.sleep(50);
         }
+        System.out.println(came);
         server.stop();
     }
 }

@@ -1,6 +1,5 @@
 package com.jallafen.gamesdk;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -58,12 +57,7 @@ public class FxGameTest extends SdkTestBase {
     @Test
     public void initAsksPhoneStateThenOppoLoginAnswers1000() throws Exception {
         serve("oppo");
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        Answer<String> answer = new Answer<>();
-        game.init(activity, answer);
-        assertEquals(10171, shadowOf(activity).getLastRequestedPermission().requestCode);
-        game.onRequestPermissionsResult(activity, 10171, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
-        until("init answer", answer::done);
+        Answer<String> answer = initGrantingPhoneState(game);
         assertEquals("初始化成功！", answer.last());
 
         game.setAccountCallBackLister(account);

@@ -1,6 +1,5 @@
 package com.jallafen.gamesdk;
 
-import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -78,12 +77,7 @@ public class JDGameTest extends SdkTestBase {
 
     @Test
     public void initAsksPhoneStateThenCachesSettings() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        Answer<String> answer = new Answer<>();
-        game.init(activity, answer);
-        assertEquals(10171, shadowOf(activity).getLastRequestedPermission().requestCode);
-        game.onRequestPermissionsResult(activity, 10171, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
-        until("init answer", answer::done);
+        Answer<String> answer = initGrantingPhoneState(game);
         assertEquals("初始化成功", answer.last());
         assertEquals("jd", sp().getString("platform_toggle"));
         assertEquals("800012345", sp().getString("kfQQ"));

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,17 @@ public abstract class SdkTestBase {
     protected Answer<String> init(Project game) throws InterruptedException {
         Answer<String> answer = new Answer<>();
         game.init(activity, answer);
+        until("init answer", answer::done);
+        return answer;
+    }
+
+    /** Init on a device without READ_PHONE_STATE: the SDK asks, and the player grants it. */
+    protected Answer<String> initGrantingPhoneState(Project game) throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Answer<String> answer = new Answer<>();
+        game.init(activity, answer);
+        assertEquals(10171, shadowOf(activity).getLastRequestedPermission().requestCode);
+        game.onRequestPermissionsResult(activity, 10171, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         until("init answer", answer::done);
         return answer;
     }
