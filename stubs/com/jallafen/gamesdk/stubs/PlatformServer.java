@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,12 +22,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlatformServer {
     private static final String TAG = "[PlatformServer] ";
+    /** The colour of each icon that game/setting hands out, one for each so they can be told apart. */
+    private static final Map<String, Integer> ICONS = new HashMap<>();
+
+    static {
+        ICONS.put("home", 0xFFFF8C00);
+        ICONS.put("home_left", 0xFFFFC107);
+        ICONS.put("home_right", 0xFF9C27B0);
+        ICONS.put("account", 0xFF1E88E5);
+        ICONS.put("gift", 0xFFE53935);
+        ICONS.put("service", 0xFF43A047);
+    }
 
     private final String gameId;
     private final String packageId;
@@ -66,21 +81,31 @@ public class PlatformServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String body;
+                String body = null;
                 String type = "application/json";
+                String path = exchange.getRequestURI().getPath();
+                Integer icon = ICONS.get(path.replaceFirst("^/img/(\\w+)\\.png$", "$1"));
+                byte[] bytes = null;
                 try {
                     Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                    if (exchange.getRequestURI().getPath().endsWith("/index.php")) {
+                    if (path.endsWith("/index.php")) {
                         body = answer(params).toString();
+                    } else if (icon != null) {
+                        type = "image/png";
+                        bytes = png(icon);
                     } else {
                         type = "text/html";
-                        body = "<html><body>" + exchange.getRequestURI().getPath() + " " + params + "</body></html>";
+                        body = "<html><body>" + path + " " + params + "</body></html>";
                     }
                 } catch (Exception e) {
+                    type = "application/json";
                     body = "{\"code\":0,\"message\":\"" + e + "\"}";
                 }
-                byte[] bytes = body.getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+                if (body != null) {
+                    bytes = body.getBytes("UTF-8");
+                    type += "; charset=utf-8";
+                }
+                exchange.getResponseHeaders().set("Content-Type", type);
                 exchange.sendResponseHeaders(200, bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);
@@ -251,7 +276,7 @@ public class PlatformServer {
     }
 
     private JSONObject login(String username, Account account, boolean withName) throws JSONException {
-        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        String token = String.format("%016x%016x", random.nextLong(), random.nextLong());
         tokens.put(token, username);
         JSONObject result = new JSONObject().put("access_token", token)
                 .put("gameuserkey", account.gameuserkey)
@@ -320,6 +345,19 @@ public class PlatformServer {
             json.put("result", result);
         }
         return json;
+    }
+
+    /** A small PNG of one solid colour. */
+    private static byte[] png(int argb) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static boolean isEmpty(String s) {
