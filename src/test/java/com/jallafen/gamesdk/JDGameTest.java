@@ -116,6 +116,8 @@ public class JDGameTest extends SdkTestBase {
         Bundle bundle = account.last();
         assertEquals(1000, bundle.getInt("code"));
         assertEquals(32, bundle.getString("access_token").length());
+        String media = ShadowLog.getLogsForTag("MediaStore").toString();
+        assertFalse(media, media.contains("Failed to insert image"));
         assertEquals(name, server.requests("user/register").get(server.requests("user/register").size() - 1).get("username"));
         assertTrue(bundle.getString("gameuserkey").startsWith("gu"));
         assertTrue(login.isFinishing());
