@@ -168,7 +168,7 @@ public class JDGameTest extends SdkTestBase {
         String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
         type(login, "jd_et_phone", phone);
         click(login, "jd_btn_phone_m");
-        until("SMS code", () -> server.smsCode(phone) != null);
+        until("SMS code", () -> server.smsCode(phone) != null && !view(login, "jd_btn_phone_m").isClickable());
         type(login, "jd_et_phone_code", server.smsCode(phone));
         click(login, "jd_btn_login");
         until("login", () -> account.lastCode() == 1000);
@@ -187,7 +187,7 @@ public class JDGameTest extends SdkTestBase {
         type(again, "jd_et_img_code", "ab12");
         click(again, "jd_btn_login");
         until("new SMS code", () -> !first.equals(server.smsCode(phone)));
-        assertEquals(View.VISIBLE, view(again, "jd_layout_phone").getVisibility());
+        until("phone view again", () -> view(again, "jd_layout_phone").getVisibility() == View.VISIBLE);
         type(again, "jd_et_phone_code", server.smsCode(phone));
         click(again, "jd_btn_login");
         until("login by token", () -> account.values.size() == 3 && account.lastCode() == 1000);
