@@ -70,11 +70,21 @@ public class FxGameTest extends SdkTestBase {
     }
 
     @Test
-    public void refusedOppoSignInAnswers1001() throws Exception {
+    public void refusedOppoSignInOrCheckAnswers1001() throws Exception {
         GameCenterSDK.getInstance().setLoginRefused(true);
         oppoLoggedIn();
         assertEquals(1001, account.lastCode());
         assertEquals("用户取消登录", account.last().getString("message"));
+
+        GameCenterSDK.getInstance().setLoginRefused(false);
+        answer("user/getuserforandroid", null);
+        game.login(activity);
+        until("failed check", () -> account.values.size() == 2);
+        assertEquals(1001, account.lastCode());
+        answer("user/getuserforandroid", "{\"code\":0,\"message\":\"校验失败\"}");
+        game.login(activity);
+        until("refused check", () -> account.values.size() == 3);
+        assertEquals("校验失败", account.last().getString("message"));
     }
 
     @Test
@@ -94,6 +104,13 @@ public class FxGameTest extends SdkTestBase {
         until("pay failure", unpaid::done);
         assertEquals(Integer.valueOf(1004), unpaid.code);
         assertEquals("支付未完成", unpaid.message);
+
+        GameCenterSDK.getInstance().setPays(true);
+        answer("order/check", null);
+        Answer<Boolean> unchecked = new Answer<>();
+        game.pay(activity, payParams(), unchecked);
+        until("check failure", unchecked::done);
+        assertEquals(Integer.valueOf(1008), unchecked.code);
     }
 
     @Test

@@ -93,6 +93,10 @@ public class JDGameTest extends SdkTestBase {
         assertEquals(Integer.valueOf(0), answer.code);
         assertEquals("游戏不存在", answer.message);
 
+        answer("game/setting", "{\"code\":1,\"result\":{}}");
+        answer = init(game);
+        assertEquals(Integer.valueOf(0), answer.code);
+
         meta().putString("JDApiHost", "http://127.0.0.1:1");
         answer = init(game);
         assertEquals(Integer.valueOf(0), answer.code);
@@ -166,9 +170,17 @@ public class JDGameTest extends SdkTestBase {
         click(login, "jd_btn_phone_m");
         assertEquals("手机格式有误！", ShadowToast.getTextOfLatestToast());
         String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        answer("user/getphonekey", "{\"code\":0,\"message\":\"发送过于频繁\"}");
+        type(login, "jd_et_phone", phone);
+        click(login, "jd_btn_phone_m");
+        until("refusal", () -> "发送过于频繁".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view(login, "jd_et_phone").isFocusable());
+        serve("jd");
         type(login, "jd_et_phone", phone);
         click(login, "jd_btn_phone_m");
         until("SMS code", () -> server.smsCode(phone) != null && !view(login, "jd_btn_phone_m").isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue("resend after the countdown", view(login, "jd_btn_phone_m").isClickable());
         type(login, "jd_et_phone_code", server.smsCode(phone));
         click(login, "jd_btn_login");
         until("login", () -> account.lastCode() == 1000);
@@ -208,6 +220,9 @@ public class JDGameTest extends SdkTestBase {
         sp().put("loginType", 2);
         sp().put("access_token", "cached");
         game.login(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        game.login(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResourceUtils.getId(app, "jd_tv_zh")).performClick();
         assertEquals(3, opened(JDLoginActivity.class).getIntent().getIntExtra("LOGIN_TYPE", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -338,6 +353,17 @@ public class JDGameTest extends SdkTestBase {
         game.pay(activity, params, refused);
         until("order refusal", refused::done);
         assertEquals("请先登录", refused.message);
+
+        answer("order/orderCreate", null);
+        Answer<Boolean> failed = new Answer<>();
+        game.pay(activity, params, failed);
+        until("failed request", failed::done);
+        assertEquals(Integer.valueOf(1008), failed.code);
+        answer("order/orderCreate", "{\"code\":1}");
+        Answer<Boolean> malformed = new Answer<>();
+        game.pay(activity, params, malformed);
+        until("malformed answer", malformed::done);
+        assertEquals(Integer.valueOf(1008), malformed.code);
     }
 
     @Test

@@ -15,12 +15,17 @@ import com.jallafen.gamesdk.common.utils_base.parse.project.Project;
 import com.jallafen.gamesdk.common.utils_base.utils.ResourceUtils;
 import com.jallafen.gamesdk.jd.widget.GameFloatWindowMgr;
 import com.jallafen.gamesdk.stubs.PlatformServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +54,7 @@ public abstract class SdkTestBase {
     protected Activity activity;
     protected PlatformServer server;
     protected final Answer<Bundle> account = new Answer<>();
+    private final List<HttpServer> between = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +74,9 @@ public abstract class SdkTestBase {
     @After
     public void tearDown() {
         GameFloatWindowMgr.removeAllwin(activity);
+        for (HttpServer server : between) {
+            server.stop(0);
+        }
     }
 
     /** Points the SDK at the stand-in started with this platform_toggle. */
@@ -78,6 +88,31 @@ public abstract class SdkTestBase {
         }
         server = SERVERS.get(toggle);
         meta().putString("JDApiHost", HOSTS.get(toggle));
+    }
+
+    /**
+     * Puts a server between the SDK and the one it uses now: this route answers the body, or fails
+     * (HTTP 500) when the body is null; other requests pass on.
+     */
+    protected void answer(String route, String body) throws IOException {
+        String target = meta().getString("JDApiHost");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body == null ? null : body.getBytes("UTF-8");
+            if (!(exchange.getRequestURI().getRawQuery() + "&").startsWith("r=" + route + "&")) {
+                try (InputStream in = new URL(target + exchange.getRequestURI()).openStream()) {
+                    bytes = new Scanner(in, "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+                }
+            }
+            exchange.sendResponseHeaders(bytes == null ? 500 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        server.start();
+        between.add(server);
+        meta().putString("JDApiHost", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     protected Bundle meta() {
@@ -101,6 +136,8 @@ public abstract class SdkTestBase {
         Answer<String> answer = new Answer<>();
         game.init(activity, answer);
         assertEquals(10171, shadowOf(activity).getLastRequestedPermission().requestCode);
+        game.onRequestPermissionsResult(activity, 10171, new String[0], new int[0]);
+        assertFalse("an interrupted request is no answer", answer.done());
         game.onRequestPermissionsResult(activity, 10171, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         until("init answer", answer::done);
         return answer;

@@ -47,11 +47,22 @@ public class JDFxCore {
         return query < 0 ? url : url.substring(0, query);
     }
 
+    /**
+     * Tells the account listener that the login failed: code 1001 with the message, as the other
+     * login failures do.
+     */
+    static void loginFailed(CallBackListener<Bundle> callBackListener, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", 1001);
+        bundle.putString("message", message);
+        callBackListener.onSuccess(bundle);
+    }
+
     public void checkLogtin(final Activity mActivity, final String ssoid, String token, final String adId, final int channel, final CallBackListener ApiAccountCallback) {
         String game_id = ParameterUtils.getMetaData(mActivity, "JDAppId");
         String url = null;
         try {
-            url = "http://api.gamesdk.example/index.php?r=user/getuserforandroid&type=oppo&access_token=" + URLEncoder.encode(token, "utf-8") + "&ssoid=" + URLEncoder.encode(ssoid, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8");
+            url = "https://api.gamesdk.example/index.php?r=user/getuserforandroid&type=oppo&access_token=" + URLEncoder.encode(token, "utf-8") + "&ssoid=" + URLEncoder.encode(ssoid, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,9 +81,11 @@ public class JDFxCore {
                         fxLogin(mActivity, username, password, channel + "", adId, ApiAccountCallback);
                     } else {
                         Log.d("JDSDK", "校验错误：" + jsonObject.getString("message"));
+                        loginFailed(ApiAccountCallback, jsonObject.getString("message"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    loginFailed(ApiAccountCallback, "登录失败");
                 }
             }
         });
@@ -88,7 +101,7 @@ public class JDFxCore {
         String url = null;
 
         try {
-            url = "http://api.gamesdk.example/index.php?r=auth/Authorize&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8") + "&package_id=" + URLEncoder.encode(package_id, "utf-8") + "&auto_register=true&channel_type=oppo&channel=" + URLEncoder.encode(chanel, "utf-8") + "&adId=" + URLEncoder.encode(adId, "utf-8") + "&imei=" + URLEncoder.encode(JDTrack.getDeviceId(activity));
+            url = "https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8") + "&package_id=" + URLEncoder.encode(package_id, "utf-8") + "&auto_register=true&channel_type=oppo&channel=" + URLEncoder.encode(chanel, "utf-8") + "&adId=" + URLEncoder.encode(adId, "utf-8") + "&imei=" + URLEncoder.encode(JDTrack.getDeviceId(activity));
 
 
         } catch (Exception e) {
@@ -136,6 +149,7 @@ public class JDFxCore {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginFailed(callBackListener, "登录失败");
                 }
             }
 
@@ -152,7 +166,7 @@ public class JDFxCore {
         params.put("access_token", access_token);
         params.put("game_id", game_id);
         params.put("package_id", package_id);
-        String url = "http://api.gamesdk.example/index.php?r=order/check" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.gamesdk.example/index.php?r=order/check" + HttpUtils.paramsConvertUrl(params);
         Log.e("JDSDK", "fxCheckPay: " + withoutQuery(url));
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
             @Override
@@ -161,6 +175,7 @@ public class JDFxCore {
                 JSONObject json;
                 if (result == null) {
                     T.show(activity, "检查订单异常!", 1);
+                    mPayCallBack.onFailure(1008, "检查订单异常!");
                 } else {
                     try {
                         json = new JSONObject(result);
@@ -174,6 +189,7 @@ public class JDFxCore {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mPayCallBack.onFailure(1008, "检查订单异常!");
                     }
                 }
             }

@@ -50,7 +50,6 @@ public class JDGame extends Project {
      */
     private CallBackListener<String> callBackListener;
     private Activity mActivity;
-    private String game_user_id = "";
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
@@ -100,13 +99,13 @@ public class JDGame extends Project {
     /**
      * Request code 10171 must match the one passed to requestPermissions in init; other codes are
      * ignored. Only the first entry is read because one permission is requested, and 0 means
-     * granted.
+     * granted. An interrupted request delivers no entry and counts as a refusal.
      */
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 10171:
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     fx_init(activity, callBackListener);
                 } else {
                     ToastUtils.showToast(activity, "权限已被用户拒绝");
@@ -200,6 +199,7 @@ public class JDGame extends Project {
                                             JDFxCore.getInstance().checkLogtin(activity, ssoid, token, adId, channel, ApiAccountCallback);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            JDFxCore.loginFailed(ApiAccountCallback, "登录失败");
                                         }
                                     }
 
@@ -217,6 +217,7 @@ public class JDGame extends Project {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                JDFxCore.loginFailed(ApiAccountCallback, "登录失败");
                             }
                         }
 
@@ -265,9 +266,9 @@ public class JDGame extends Project {
                 try {
                     final String session = jsonObject.getJSONObject("result").getString("session");
                     final String order_no = jsonObject.getJSONObject("result").getString("order_no");
-                    // This is a field that the doPay callback reads later. A newer order replaces
-                    // the id used to verify an older one still in progress.
-                    game_user_id = jsonObject.getJSONObject("result").getString("game_user_id");
+                    // Each order keeps its own id for the doPay callback, which may come after a
+                    // newer order.
+                    final String game_user_id = jsonObject.getJSONObject("result").getString("game_user_id");
                     if (!TextUtils.isEmpty(session)) {
                         JDPay.getInstance().showPayView(activity, session, order_no, callBackListener);
                     } else {
@@ -296,6 +297,7 @@ public class JDGame extends Project {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBackListener.onFailure(1008, "支付失败");
                 }
             }
 

@@ -84,9 +84,10 @@ public class JDGame extends Project {
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, final int[] grantResults) {
         // 10171 must match the request code used in init. Only the first grant result is checked
-        // because one permission is requested. On denial the init listener is never called.
+        // because one permission is requested; an interrupted request delivers none and counts as a
+        // denial. On denial the init listener is never called.
         if (requestCode == 10171) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 jd_init(activity, callBackListener);
             } else {
                 ToastUtils.showToast(activity, "权限已被用户拒绝");

@@ -63,7 +63,7 @@ public class JDTrack {
         params.put("app_key", Uri.encode(appKey));
         params.put("game_id", Uri.encode(gameId));
         params.put("device_id", Uri.encode(getDeviceId(ctx)));
-        String url = "http://api.sdk.example/index.php?r=report/" + event + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=report/" + event + HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(ctx, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {

@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -91,8 +90,9 @@ public class JDBindingIDActivity extends Activity {
                         }else {
                             ToastUtils.showToast(JDBindingIDActivity.this,json.getString("message"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(JDBindingIDActivity.this,"绑定失败，请重试！");
                     }
                 }
             });

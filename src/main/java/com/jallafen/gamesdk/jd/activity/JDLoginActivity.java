@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JDLoginActivity extends Activity{
@@ -200,7 +199,7 @@ public class JDLoginActivity extends Activity{
                 return;
             }
             etPhone.setFocusable(false);
-            String url="http://api.gamesdk.example/index.php?r=user/getphonekey&phone="+phone;
+            String url="https://api.gamesdk.example/index.php?r=user/getphonekey&phone="+phone;
             HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(String result) {
@@ -218,9 +217,13 @@ public class JDLoginActivity extends Activity{
                             phoneLayout.setVisibility(View.GONE);
                             view_type=PHONE_IMG_VIEW;
                             initImgCode();//获取验证码
+                        }else{
+                            T.showShort(mActivity, message);
+                            etPhone.setFocusableInTouchMode(true);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        etPhone.setFocusableInTouchMode(true);
                     }
                 }
             });
@@ -331,7 +334,7 @@ public class JDLoginActivity extends Activity{
         params.put("auto_login","true");
         params.put("package_id",package_id);
         params.put("game_id",game_id);
-        String url="http://api.gamesdk.example/index.php?r=user/checkphonekey"+HttpUtils.paramsConvertUrl(params);
+        String url="https://api.gamesdk.example/index.php?r=user/checkphonekey"+HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -350,8 +353,9 @@ public class JDLoginActivity extends Activity{
                         btnMsgCode.setFocusableInTouchMode(true);
                         initView();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    initView();
                 }
             }
         });
@@ -361,7 +365,7 @@ public class JDLoginActivity extends Activity{
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("package_id",package_id);
         params.put("game_id",game_id);
-        String url="http://api.gamesdk.example/index.php?r=user/rand"+HttpUtils.paramsConvertUrl(params);
+        String url="https://api.gamesdk.example/index.php?r=user/rand"+HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -370,8 +374,9 @@ public class JDLoginActivity extends Activity{
                     String username =json.getJSONObject("result").getString("username");
                     String password =json.getJSONObject("result").getString("password");
                     phoneRegister(username,password);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    initView();
                 }
             }
         });
@@ -386,7 +391,7 @@ public class JDLoginActivity extends Activity{
         params.put("package_id",package_id);
         params.put("game_id",game_id);
         params.put("imei", ContextUtils.getIMEI(mActivity));
-        String url="http://api.gamesdk.example/index.php?r=user/quickRegister"+ HttpUtils.paramsConvertUrl(params);
+        String url="https://api.gamesdk.example/index.php?r=user/quickRegister"+ HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -407,8 +412,9 @@ public class JDLoginActivity extends Activity{
                         initView();
                         T.showShort(mActivity, message);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    initView();
                 }
             }
         });
@@ -421,7 +427,7 @@ public class JDLoginActivity extends Activity{
             T.showShort(mActivity, "请输入验证码！");
             return;
         }
-        String url="http://api.gamesdk.example/index.php?r=user/phonekey&phone="+phone+"&code="+Uri.encode(imgCode)+"&action_key="+actionKey;
+        String url="https://api.gamesdk.example/index.php?r=user/phonekey&phone="+phone+"&code="+Uri.encode(imgCode)+"&action_key="+actionKey;
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -438,7 +444,7 @@ public class JDLoginActivity extends Activity{
                     }else{
                         T.showShort(mActivity,"验证码错误！");
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -500,7 +506,7 @@ public class JDLoginActivity extends Activity{
         String timeS= String.valueOf(DateUtils.getCurTimeLong());
         int randNum=random.nextInt(99);
         actionKey=timeS+randNum;
-        String url="http://api.gamesdk.example/index.php?r=user/gemkeys&action_key="+actionKey;
+        String url="https://api.gamesdk.example/index.php?r=user/gemkeys&action_key="+actionKey;
         Glide.with(mActivity).load(url).fitCenter().into(imgCode);
     }
     //验证码重发按钮倒计时
@@ -514,6 +520,7 @@ public class JDLoginActivity extends Activity{
             @Override
             public void onFinish() {
                 btnMsgCode.setText("验证码"); // 倒计时时间到，重新设置为发送验证码
+                btnMsgCode.setClickable(true); //可以重发
                 timer.cancel();
                 timer =null;
             }
@@ -555,15 +562,16 @@ public class JDLoginActivity extends Activity{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // 其次把文件插入到系统图库
+        // 其次把文件插入到系统图库，失败时为null
+        String saved = null;
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        ToastUtils.showToast(context, "账号密码已截图到相册，如果忘记密码请在相册查看！");
+        ToastUtils.showToast(context, saved != null ? "账号密码已截图到相册，如果忘记密码请在相册查看！" : "截图保存失败，请牢记账号密码！");
     }
 
     @Override

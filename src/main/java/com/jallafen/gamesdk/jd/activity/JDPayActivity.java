@@ -154,6 +154,7 @@ public class JDPayActivity extends Activity {
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mPayCallBack.onRequestComplete(1008, "支付失败");
                             finish();
                         }
                     } else {

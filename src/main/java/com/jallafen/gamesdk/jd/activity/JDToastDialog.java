@@ -21,7 +21,12 @@ public class JDToastDialog {
     private static CountDownTimer timer=null;
 
     public static void show(final Activity mActivity, final JDPoWinListenen listenen) {
-        if (popupWindow == null) {
+        // 上一次倒计时未结束时，取消它并关闭它的浮层
+        if (timer != null) {
+            timer.cancel();
+            popupWindow.dismiss();
+        }
+        if (popupWindow == null || popupWindow.getContentView().getContext() != mActivity) {
             popupWindow = new PopupWindow();
             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.
                     LAYOUT_INFLATER_SERVICE);

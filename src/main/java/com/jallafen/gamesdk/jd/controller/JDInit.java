@@ -60,7 +60,7 @@ public class JDInit {
         params.put("idfa",ContextUtils.getDeviceId(mActivity));
         params.put("identif",ContextUtils.getUUID());
 
-        String url = "http://api.sdkhost.example/index.php?r=game/setting"+HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdkhost.example/index.php?r=game/setting"+HttpUtils.paramsConvertUrl(params);
         LogUtils.d(TAG,"初始化参数："+HttpUtils.paramsConvertUrl(params));
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -104,6 +104,7 @@ public class JDInit {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    fxInitCallBack.initFailure(0, "请求错误！");
                 }
             }
         });

@@ -99,7 +99,7 @@ public class JDLogin {
     public void randUser(final Activity activity, final UserLoginCallBack<Bundle> userLoginCallBack){
         String game_id=ParameterUtils.getMetaData(activity, "JDAppId");
         String package_id = ParameterUtils.getMetaData(activity, "JDChannelId");
-        String url = "http://api.sdk.example/index.php?r=user/rand&game_id=" + game_id + "&package_id=" + package_id;
+        String url = "https://api.sdk.example/index.php?r=user/rand&game_id=" + game_id + "&package_id=" + package_id;
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -139,7 +139,7 @@ public class JDLogin {
         params.put("package_id", package_id);
         params.put("identif", ContextUtils.getUUID());
         params.put("idfa", ContextUtils.getDeviceId(activity));
-        String url = "http://api.sdk.example/index.php?r=user/register" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=user/register" + HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
 
             @Override
@@ -158,6 +158,7 @@ public class JDLogin {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    userLoginCallBack.onRequestComplete(false);
                 }
             }
         });
@@ -183,9 +184,10 @@ public class JDLogin {
         params.put("package_id", package_id);
         params.put("auto_register","true");
         params.put("imei", ContextUtils.getDeviceId(activity));
-        String url = "http://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
         LogUtils.d(TAG, "登录请求" + username);
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
+            private boolean answered;//成功已回调
 
             @Override
             public void onRequestComplete(String result) {
@@ -207,6 +209,7 @@ public class JDLogin {
                             bundle.putInt("code", 1000);
                             bundle.putString("access_token", access_token);
                             bundle.putString("gameuserkey", gameuserkey);
+                            answered=true;
                             callBackListener.onSuccess(bundle);//验证账号成功回调，登陆成功
                             T.showShort(activity, "登录成功");
                             SPUtils.getInstance(activity).put("loginType", KS_LOGIN);
@@ -235,6 +238,12 @@ public class JDLogin {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(!answered){
+                        Bundle bundle=new Bundle();
+                        bundle.putInt("code", 1001);
+                        bundle.putString("message", "登录失败");
+                        callBackListener.onSuccess(bundle);
+                    }
                 }
             }
         });
@@ -260,7 +269,7 @@ public class JDLogin {
         params.put("package_id", package_id);
         params.put("auto_register","true");
         params.put("imei", ContextUtils.getDeviceId(activity));
-        String url = "http://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
         LogUtils.d(TAG, "登录请求" + username);
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
 
@@ -303,6 +312,10 @@ public class JDLogin {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    Bundle bundle=new Bundle();
+                    bundle.putInt("code", 1001);
+                    bundle.putString("message", "登录失败");
+                    callBackListener.onSuccess(bundle);
                 }
             }
         });
@@ -318,8 +331,9 @@ public class JDLogin {
         params.put("game_id", game_id);
         params.put("package_id", package_id);
         params.put("imei", ContextUtils.getDeviceId(mActivity));
-        String url = "http://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=auth/authorize&UnallowToke=true" + HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
+            private boolean answered;//成功已回调
 
             @Override
             public void onRequestComplete(String result) {
@@ -340,6 +354,7 @@ public class JDLogin {
                             bundle.putInt("code", 1000);
                             bundle.putString("access_token", access_token);
                             bundle.putString("gameuserkey", gameuserkey);
+                            answered=true;
                             userLoginCallBack.onRequestComplete(bundle);//验证账号成功回调，登陆成功
                             T.showShort(mActivity, "登录成功");
                             SPUtils.getInstance(mActivity).put("loginType", KS_LOGIN);
@@ -368,6 +383,12 @@ public class JDLogin {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    if(!answered){
+                        Bundle bundle=new Bundle();
+                        bundle.putInt("code", 1001);
+                        bundle.putString("message", "登录失败");
+                        userLoginCallBack.onRequestComplete(bundle);
+                    }
                 }
             }
         });
@@ -378,8 +399,9 @@ public class JDLogin {
         Map<String ,Object>params=new HashMap<>();
         params.put("access_token", access_token);
         params.put("imei", ContextUtils.getDeviceId(mActivity));
-        String url = "http://api.sdk.example/index.php?r=auth/checkAccessToken" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=auth/checkAccessToken" + HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
+            private boolean answered;//成功已回调
 
             @Override
             public void onRequestComplete(String result) {
@@ -404,6 +426,7 @@ public class JDLogin {
                             bundle.putInt("code", 1000);
                             bundle.putString("access_token", access_token);
                             bundle.putString("gameuserkey", gameuserkey);
+                            answered=true;
                             callBackListener.onSuccess(bundle);//验证手机令牌成功回调，登陆成功
                             //统计注册/登陆
                             if (json.getJSONObject("result").getInt("is_new")==1){//is_new==1为新用户，0为老用户
@@ -430,6 +453,12 @@ public class JDLogin {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    if(!answered){
+                        Bundle bundle=new Bundle();
+                        bundle.putInt("code", 1001);
+                        bundle.putString("message", "登录失败");
+                        callBackListener.onSuccess(bundle);
+                    }
                 }
             }
         });

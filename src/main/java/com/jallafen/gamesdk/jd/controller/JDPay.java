@@ -61,8 +61,10 @@ public class JDPay {
             params.put("EXT", URLEncoder.encode(String.valueOf(payParams.get("extension")), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            fxPayCallBack.createOrderFailure(1008, "创建订单参数错误!");
+            return;
         }
-        String url = "http://api.sdk.example/index.php?r=order/orderCreate" + HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.sdk.example/index.php?r=order/orderCreate" + HttpUtils.paramsConvertUrl(params);
         LogUtils.d(TAG, "创建订单url：" + url);
         HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
 
@@ -70,6 +72,7 @@ public class JDPay {
             public void onRequestComplete(String result) {
                 if(result == null){
                     T.show(activity,"创建订单服失败!", 1);
+                    fxPayCallBack.createOrderFailure(1008, "创建订单服失败!");
                 }else{
                     LogUtils.d(TAG, "创建订单服务器返回：" + result);
                     try {
@@ -86,6 +89,7 @@ public class JDPay {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fxPayCallBack.createOrderFailure(1008, "创建订单服失败!");
                     }
                 }
             }
@@ -104,6 +108,7 @@ public class JDPay {
                     showPayView(activity, result.getString("session"), result.getString("order_no"), callBackListener);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBackListener.onFailure(1008, "支付失败");
                 }
             }
 
