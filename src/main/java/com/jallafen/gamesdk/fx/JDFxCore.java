@@ -58,7 +58,7 @@ public class JDFxCore {
         callBackListener.onSuccess(bundle);
     }
 
-    public void checkLogtin(final Activity mActivity, final String ssoid, String token, final String adId, final int channel, final CallBackListener ApiAccountCallback) {
+    public void checkLogin(final Activity mActivity, final String ssoid, String token, final String adId, final int channel, final CallBackListener ApiAccountCallback) {
         String game_id = ParameterUtils.getMetaData(mActivity, "JDAppId");
         String url = null;
         try {
@@ -94,14 +94,14 @@ public class JDFxCore {
     /**
      * 账号登陆
      */
-    private void fxLogin(final Activity activity, String username, String password, String chanel, String adId, final CallBackListener<Bundle> callBackListener) {
+    private void fxLogin(final Activity activity, String username, String password, String channel, String adId, final CallBackListener<Bundle> callBackListener) {
 
         String game_id = ParameterUtils.getMetaData(activity, "JDAppId");
         String package_id = ParameterUtils.getMetaData(activity, "JDChannelId");
         String url = null;
 
         try {
-            url = "https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8") + "&package_id=" + URLEncoder.encode(package_id, "utf-8") + "&auto_register=true&channel_type=oppo&channel=" + URLEncoder.encode(chanel, "utf-8") + "&adId=" + URLEncoder.encode(adId, "utf-8") + "&imei=" + URLEncoder.encode(JDTrack.getDeviceId(activity));
+            url = "https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&game_id=" + URLEncoder.encode(game_id, "utf-8") + "&package_id=" + URLEncoder.encode(package_id, "utf-8") + "&auto_register=true&channel_type=oppo&channel=" + URLEncoder.encode(channel, "utf-8") + "&adId=" + URLEncoder.encode(adId, "utf-8") + "&imei=" + URLEncoder.encode(JDTrack.getDeviceId(activity));
 
 
         } catch (Exception e) {

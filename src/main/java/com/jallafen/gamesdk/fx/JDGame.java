@@ -166,7 +166,7 @@ public class JDGame extends Project {
     /**
      * A saved platform_toggle of "jd" selects the platform's own login. Any other value goes
      * through GameCenterSDK: login, then token and ssoid, then user info, then
-     * JDFxCore.checkLogtin.
+     * JDFxCore.checkLogin.
      */
     @Override
     public void login(final Activity activity) {
@@ -196,7 +196,7 @@ public class JDGame extends Project {
                                             JSONObject json = new JSONObject(resultMsg);
                                             String adId = json.getString("adId");
                                             int channel = json.getInt("channel");
-                                            JDFxCore.getInstance().checkLogtin(activity, ssoid, token, adId, channel, ApiAccountCallback);
+                                            JDFxCore.getInstance().checkLogin(activity, ssoid, token, adId, channel, ApiAccountCallback);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             JDFxCore.loginFailed(ApiAccountCallback, "登录失败");

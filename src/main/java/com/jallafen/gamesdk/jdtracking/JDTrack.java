@@ -32,7 +32,7 @@ public class JDTrack {
         debug = isDebug;
     }
 
-    public static void resgisterReport(Context context, String userID) {
+    public static void registerReport(Context context, String userID) {
         report(context, "register", userID, null, null);
     }
 

@@ -67,7 +67,7 @@ public class JDPayActivity extends Activity {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }else if (url.startsWith("weixin:")) {
-                    if (isWeixinAvilible(JDPayActivity.this)) {
+                    if (isWeixinAvailable(JDPayActivity.this)) {
                         try {
                             // hand the scheme over to the app that handles it
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -108,7 +108,7 @@ public class JDPayActivity extends Activity {
     /**
      * 判断微信是否安装
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {

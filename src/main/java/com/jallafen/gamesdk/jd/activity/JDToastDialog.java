@@ -20,7 +20,7 @@ public class JDToastDialog {
 
     private static CountDownTimer timer=null;
 
-    public static void show(final Activity mActivity, final JDPoWinListenen listenen) {
+    public static void show(final Activity mActivity, final JDPopupWindowListener listener) {
         // 上一次倒计时未结束时，取消它并关闭它的浮层
         if (timer != null) {
             timer.cancel();
@@ -49,7 +49,7 @@ public class JDToastDialog {
             @Override
             public void onClick(View v) {
                 timer.cancel();
-                listenen.onClick(v);
+                listener.onClick(v);
                 popupWindow.dismiss();
             }
         });
@@ -63,7 +63,7 @@ public class JDToastDialog {
 
             @Override
             public void onFinish() {
-                listenen.onFinish();
+                listener.onFinish();
                 timer.cancel();
                 timer=null;
                 popupWindow.dismiss();

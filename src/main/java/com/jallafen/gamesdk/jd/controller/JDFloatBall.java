@@ -28,7 +28,7 @@ public class JDFloatBall {
 
 
     public void getFloatBallUrl(Activity activity,String msg, final JDFloatBallActivity.floatCallback mfxFloatCallBack) {
-        String secrectKey = "CHANGEME";
+        String secretKey = "CHANGEME";
 
         String access_token = SPUtils.getInstance(activity).getString("access_token");
 
@@ -56,7 +56,7 @@ public class JDFloatBall {
                 +"&vip="+Uri.encode(String.valueOf(vipLevel),"utf-8");
 
         try {
-            String enCoder = DES.encryptDES(parm, secrectKey);
+            String enCoder = DES.encryptDES(parm, secretKey);
             String code = Uri.encode(enCoder, "utf-8");
             if(!TextUtils.isEmpty(msg)){
                 String url = msg + code + "&code=" + VERSION;

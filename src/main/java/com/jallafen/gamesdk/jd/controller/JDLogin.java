@@ -14,7 +14,7 @@ import com.jallafen.gamesdk.common.utils_base.utils.ParameterUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.T;
 import com.jallafen.gamesdk.jd.activity.JDBindingIDActivity;
 import com.jallafen.gamesdk.jd.activity.JDLoginActivity;
-import com.jallafen.gamesdk.jd.activity.JDPoWinListenen;
+import com.jallafen.gamesdk.jd.activity.JDPopupWindowListener;
 import com.jallafen.gamesdk.jd.activity.JDToastDialog;
 import com.jallafen.gamesdk.jd.report.JDGameTracking;
 import com.jallafen.gamesdk.jd.widget.GameFloatWindowMgr;
@@ -56,7 +56,7 @@ public class JDLogin {
                 showLoginView(activity, 1,  callBackListener);
             }else{
                 //自动登陆弹出浮层
-               JDToastDialog.show(activity,new JDPoWinListenen() {
+               JDToastDialog.show(activity,new JDPopupWindowListener() {
                     @Override
                     public void onClick(View v) {
                         showLoginView(activity, 2,  callBackListener);
@@ -74,7 +74,7 @@ public class JDLogin {
                 showLoginView(activity, 3, callBackListener);
             }else{
                 //自动登陆弹出浮层
-                JDToastDialog.show(activity,new JDPoWinListenen() {
+                JDToastDialog.show(activity,new JDPopupWindowListener() {
                     @Override
                     public void onClick(View v) {
                         showLoginView(activity, 3, callBackListener);

@@ -97,9 +97,9 @@ public class JDGameTracking {
         JDTrack.initReport(activity, JDAppKey, gameID, true);
     }
 
-    //调用JDTrack的resgisterReport接口及热云的setRegisterWithAccountID接口上报注册
+    //调用JDTrack的registerReport接口及热云的setRegisterWithAccountID接口上报注册
     public void registerTracking(Activity activity, String userID) {
-        JDTrack.resgisterReport(activity, userID);
+        JDTrack.registerReport(activity, userID);
         Tracking.setRegisterWithAccountID(userID);
     }
 

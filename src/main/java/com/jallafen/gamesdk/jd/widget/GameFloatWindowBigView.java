@@ -42,7 +42,7 @@ public class GameFloatWindowBigView extends LinearLayout {
     private Context context;
     private final int LEFT = 0;
     private final int RIGHT = 1;
-    private static final int IMGAGE_COUNT = 4;  //一行最多展示的大小图标数
+    private static final int IMAGE_COUNT = 4;  //一行最多展示的大小图标数
 
     public GameFloatWindowBigView(Context _context, int _leftOrRight) {
 
@@ -84,7 +84,7 @@ public class GameFloatWindowBigView extends LinearLayout {
             // The first four icons fill the top row and the rest go to the second row, e.g. 6
             // icons give 4 on top and 2 below. The second row is shown only when there are more
             // than four.
-            if (i < IMGAGE_COUNT) { //默认添加到第一行
+            if (i < IMAGE_COUNT) { //默认添加到第一行
                 imageLayoutTop.addView(image);
             } else { //多出的显示到下一行
                 imageLayout = findViewById(ResourceUtils.getId(context, "image_layout"));
@@ -96,15 +96,15 @@ public class GameFloatWindowBigView extends LinearLayout {
         bigFloatShowAnimation(leftOrRight);  //悬浮窗展示弹出动画
     }
 
-    //延迟3000毫秒执行closeRunable，实现自动关闭页面
+    //延迟3000毫秒执行closeRunnable，实现自动关闭页面
     public void timehide() {
         // handler exists only if bigFloatShowAnimation found game_big_float_view. Auto-collapse
         // fires 3000 ms after this call.
-        handler.postDelayed(closeRunable, 3000);
+        handler.postDelayed(closeRunnable, 3000);
     }
 
     //执行退出动画，缩小为小悬浮窗
-    Runnable closeRunable = new Runnable() {
+    Runnable closeRunnable = new Runnable() {
 
         @Override
         public void run() {
