@@ -10,7 +10,6 @@ import com.jallafen.gamesdk.common.utils_base.net.HttpUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.LogUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.ParameterUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.T;
-import com.jallafen.gamesdk.jd.controller.JDInit;
 import com.jallafen.gamesdk.jd.report.JDGameTracking;
 import com.jallafen.gamesdk.jdtracking.JDTrack;
 
@@ -27,7 +26,7 @@ public class JDFxCore {
 
     public static JDFxCore getInstance() {
         if (INSTANCE == null) {
-            synchronized (JDInit.class) {
+            synchronized (JDFxCore.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new JDFxCore();
                 }
@@ -132,17 +131,17 @@ public class JDFxCore {
                                 JDGameTracking.getInstance().loginTracking(activity, json.getJSONObject("result").getString("gameuserkey"));
                             }
                             SPUtils.getInstance(activity).put("access_token", access_token);
-                            Bundle bundlexx = new Bundle();
-                            bundlexx.putInt("code", 1000);
-                            bundlexx.putString("access_token", access_token);
-                            bundlexx.putString("gameuserkey", gameuserkey);
-                            callBackListener.onSuccess(bundlexx);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("code", 1000);
+                            bundle.putString("access_token", access_token);
+                            bundle.putString("gameuserkey", gameuserkey);
+                            callBackListener.onSuccess(bundle);
                         } else {
                             T.showShort(activity, json.getString("message"));
-                            Bundle bundlex = new Bundle();
-                            bundlex.putInt("code", 1001);
-                            bundlex.putString("message", json.getString("message"));
-                            callBackListener.onSuccess(bundlex);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("code", 1001);
+                            bundle.putString("message", json.getString("message"));
+                            callBackListener.onSuccess(bundle);
                         }
 
                     }

@@ -65,7 +65,7 @@ public class JDBindingIDActivity extends Activity {
 
             String strName = etName.getText().toString().trim();
             String strID = etID.getText().toString();
-            if (matchingGetCodeEt(strName, strID)) {
+            if (isInputInvalid(strName, strID)) {
                 return;
             }
             String access_token = SPUtils.getInstance(JDBindingIDActivity.this).getString("access_token");
@@ -99,7 +99,7 @@ public class JDBindingIDActivity extends Activity {
         }
     };
 
-    private boolean matchingGetCodeEt(String strName, String strID) {
+    private boolean isInputInvalid(String strName, String strID) {
         boolean status = false;
         if (strName.length() == 0) {
             T.showShort(this, "请输入姓名！");

@@ -32,7 +32,7 @@ public class JDFloatBall {
 
         String access_token = SPUtils.getInstance(activity).getString("access_token");
 
-        String gameName = SPUtils.getInstance(activity).getString("roleID");
+        String roleId = SPUtils.getInstance(activity).getString("roleID");
 
         String roleName = SPUtils.getInstance(activity).getString("roleName");
 
@@ -45,7 +45,7 @@ public class JDFloatBall {
         String vipLevel = SPUtils.getInstance(activity).getString("vip");
 
         String parm = "access_token="+ Uri.encode(access_token,"utf-8")
-                +"&roleID="+Uri.encode(gameName,"utf-8")
+                +"&roleID="+Uri.encode(roleId,"utf-8")
                 +"&roleName="+Uri.encode(roleName,"utf-8")
                 +"&roleLevel="+Uri.encode(roleLevel,"utf-8")
                 +"&serverID="+Uri.encode(roleServiceId,"utf-8")
@@ -56,8 +56,8 @@ public class JDFloatBall {
                 +"&vip="+Uri.encode(String.valueOf(vipLevel),"utf-8");
 
         try {
-            String enCoder = DES.encryptDES(parm, secretKey);
-            String code = Uri.encode(enCoder, "utf-8");
+            String encrypted = DES.encryptDES(parm, secretKey);
+            String code = Uri.encode(encrypted, "utf-8");
             if(!TextUtils.isEmpty(msg)){
                 String url = msg + code + "&code=" + VERSION;
 

@@ -45,10 +45,10 @@ public class JDGameTracking {
     private void initOAID(Application application) {
         try {
             //反射调用方法获取oaid代码
-            Class idsHelper = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class identifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             // The proxy implements the listener interface and treats any call on it as the result
             // callback. The OAID is only logged, not stored.
-            Object oaid = Proxy.newProxyInstance(idsHelper.getClassLoader(), new Class[]{idsHelper}, new InvocationHandler() {
+            Object listener = Proxy.newProxyInstance(identifierListener.getClassLoader(), new Class[]{identifierListener}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     // The second argument is taken as the object offering getOAID(). A call with
@@ -62,21 +62,21 @@ public class JDGameTracking {
             });
 
             Class mdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method initSdk = mdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, idsHelper);
+            Method initSdk = mdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, identifierListener);
             // The return code is compared with ErrorCode constants read by reflection.
             // INIT_ERROR_RESULT_DELAY means the value comes later through the proxy, possibly on a
             // worker thread. Codes not listed are not logged.
-            int code = (int) initSdk.invoke(null, application, true, oaid);
-            Class noSupport = Class.forName("com.bun.miitmdid.core.ErrorCode");
-            if (code == (int) noSupport.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
+            int code = (int) initSdk.invoke(null, application, true, listener);
+            Class errorCode = Class.forName("com.bun.miitmdid.core.ErrorCode");
+            if (code == (int) errorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
                 LogUtils.d(TAG, "不支持的设备");
-            } else if (code == (int) noSupport.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
+            } else if (code == (int) errorCode.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
                 LogUtils.d(TAG, "加载配置文件出错");
-            } else if (code == (int) noSupport.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
+            } else if (code == (int) errorCode.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
                 LogUtils.d(TAG, "不支持的设备厂商");
-            } else if (code == (int) noSupport.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
+            } else if (code == (int) errorCode.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
                 LogUtils.d(TAG, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-            } else if (code == (int) noSupport.getField("INIT_HELPER_CALL_ERROR").get(null)) {
+            } else if (code == (int) errorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
                 LogUtils.d(TAG, "反射调用出错");
             }
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class GameFloatWindowBigView extends LinearLayout {
             // The list index doubles as the view id. The click handler finds the action by
             // matching on it.
             image.setId(list.get(i).getId());
-            image.setOnClickListener(imageArray);
+            image.setOnClickListener(imageClickListener);
             //代码动态设置ImageView显示图片
             Glide.with(context).load(list.get(i).getImageUrl()).fitCenter().into(image);
 
@@ -119,14 +119,14 @@ public class GameFloatWindowBigView extends LinearLayout {
     };
 
     //定义悬浮窗显示动画
-    private void bigFloatShowAnimation(int lOR) {
+    private void bigFloatShowAnimation(int leftOrRight) {
         // A side other than 0 or 1 leaves the animation null.
         Animation mAnimation = null;
         //根据悬浮球的位置调用不同的弹出动画
-        if (lOR == LEFT) {
+        if (leftOrRight == LEFT) {
             mAnimation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "jd_gamesdk_slide_in_left"));
 
-        } else if (lOR == RIGHT) {
+        } else if (leftOrRight == RIGHT) {
             mAnimation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "jd_gamesdk_slide_in_right"));
         }
         if (bigview != null) {
@@ -137,12 +137,12 @@ public class GameFloatWindowBigView extends LinearLayout {
     }
 
     //定义悬浮窗退出消失动画
-    private void bigFloatExitAnimation(int lOR) {
+    private void bigFloatExitAnimation(int leftOrRight) {
         Animation mAnimation = null;
         //根据悬浮球左右位置进入不同的退出动画
-        if (lOR == LEFT) {
+        if (leftOrRight == LEFT) {
             mAnimation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "jd_gamesdk_slide_out_left"));
-        } else if (lOR == RIGHT) {
+        } else if (leftOrRight == RIGHT) {
             mAnimation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "jd_gamesdk_slide_out_right"));
         }
         bigview.startAnimation(mAnimation);
@@ -199,7 +199,7 @@ public class GameFloatWindowBigView extends LinearLayout {
     };
 
     //中间大图标下的小图标点击事件
-    View.OnClickListener imageArray = new View.OnClickListener() {
+    View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // A linear search by view id. The first match opens JDFloatBallActivity with that
