@@ -3,6 +3,7 @@ package com.jallafen.gamesdk.fx;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jallafen.gamesdk.common.utils_base.cache.SPUtils;
 import com.jallafen.gamesdk.common.utils_base.interfaces.CallBackListener;
@@ -173,7 +174,7 @@ public class JDFxCore {
                 Log.d("JDSDK", "onRequestComplete: " + result);
                 JSONObject json;
                 if (result == null) {
-                    T.show(activity, "检查订单异常!", 1);
+                    T.show(activity, "检查订单异常!", Toast.LENGTH_LONG);
                     mPayCallBack.onFailure(1008, "检查订单异常!");
                 } else {
                     try {

@@ -3,6 +3,7 @@ package com.jallafen.gamesdk.fx;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -98,14 +99,14 @@ public class JDGame extends Project {
 
     /**
      * Request code 10171 must match the one passed to requestPermissions in init; other codes are
-     * ignored. Only the first entry is read because one permission is requested, and 0 means
-     * granted. An interrupted request delivers no entry and counts as a refusal.
+     * ignored. Only the first entry is read because one permission is requested. An interrupted
+     * request delivers no entry and counts as a refusal.
      */
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 10171:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fx_init(activity, callBackListener);
                 } else {
                     ToastUtils.showToast(activity, "权限已被用户拒绝");

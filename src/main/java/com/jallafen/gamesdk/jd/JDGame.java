@@ -3,6 +3,7 @@ package com.jallafen.gamesdk.jd;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -87,7 +88,7 @@ public class JDGame extends Project {
         // because one permission is requested; an interrupted request delivers none and counts as a
         // denial. On denial the init listener is never called.
         if (requestCode == 10171) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 jd_init(activity, callBackListener);
             } else {
                 ToastUtils.showToast(activity, "权限已被用户拒绝");

@@ -151,11 +151,11 @@ public class JDLoginActivity extends Activity{
                     String username_zh=zhUserName.getText().toString().trim();
                     String password_zh=zhPassword.getText().toString().trim();
                     if(TextUtils.isEmpty(username_zh)){
-                        T.show(JDLoginActivity.this,"请输入账号!",1);
+                        T.show(JDLoginActivity.this,"请输入账号!",Toast.LENGTH_LONG);
                         return;
                     }
                     if(TextUtils.isEmpty(password_zh)){
-                        T.show(JDLoginActivity.this,"请输入密码!",1);
+                        T.show(JDLoginActivity.this,"请输入密码!",Toast.LENGTH_LONG);
                         return;
                     }
                     loadingLayout.setVisibility(View.VISIBLE);

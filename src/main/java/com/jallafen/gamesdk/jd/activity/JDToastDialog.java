@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class JDToastDialog {
             LinearLayout linearLayout = new LinearLayout(mActivity);
             View viewContent = inflater.inflate(ResourceUtils.getLayoutId(mActivity, "jd_toast_dialog_layout"), linearLayout);
             popupWindow.setContentView(viewContent);
-            popupWindow.setWidth(-2);
-            popupWindow.setHeight(-2);
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(ResourceUtils.getStyleId(mActivity, "jd_PopupTopAnim"));
         }
         popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.TOP, 0, 0);

@@ -53,13 +53,13 @@ public class JDLogin {
         if(type==KS_LOGIN){
             if(username.equals("")||password.equals("")){
                 //没有缓存密码，自动弹出登陆框
-                showLoginView(activity, 1,  callBackListener);
+                showLoginView(activity, JDLoginActivity.KS_LOGIN_VIEW,  callBackListener);
             }else{
                 //自动登陆弹出浮层
                JDToastDialog.show(activity,new JDPopupWindowListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoginView(activity, 2,  callBackListener);
+                        showLoginView(activity, JDLoginActivity.ZH_LOGIN_VIEW,  callBackListener);
                     }
                     @Override
                     public void onFinish() {
@@ -71,13 +71,13 @@ public class JDLogin {
         }else if(type==PHONE_LOGIN){
             if(access_token.equals("")){
                 //没有缓存令牌，进入手机登陆
-                showLoginView(activity, 3, callBackListener);
+                showLoginView(activity, JDLoginActivity.PHONE_LOGIN_VIEW, callBackListener);
             }else{
                 //自动登陆弹出浮层
                 JDToastDialog.show(activity,new JDPopupWindowListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoginView(activity, 3, callBackListener);
+                        showLoginView(activity, JDLoginActivity.PHONE_LOGIN_VIEW, callBackListener);
                     }
                     @Override
                     public void onFinish() {
@@ -87,7 +87,7 @@ public class JDLogin {
             }
         }else{
             //首次进游戏
-            showLoginView(activity, 1, callBackListener);
+            showLoginView(activity, JDLoginActivity.KS_LOGIN_VIEW, callBackListener);
         }
     }
 
@@ -233,7 +233,7 @@ public class JDLogin {
                             bundle.putInt("code", 1001);
                             bundle.putString("message", json.getString("message"));
                             callBackListener.onSuccess(bundle);//验证账号失败回调，跳转到登陆页面
-                            showLoginView(activity, 2, callBackListener);
+                            showLoginView(activity, JDLoginActivity.ZH_LOGIN_VIEW, callBackListener);
                         }
                     }
                 }catch (Exception e) {

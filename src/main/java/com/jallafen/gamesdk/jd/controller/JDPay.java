@@ -2,6 +2,7 @@ package com.jallafen.gamesdk.jd.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jallafen.gamesdk.common.utils_base.cache.SPUtils;
 import com.jallafen.gamesdk.common.utils_base.interfaces.CallBackListener;
@@ -71,7 +72,7 @@ public class JDPay {
             @Override
             public void onRequestComplete(String result) {
                 if(result == null){
-                    T.show(activity,"创建订单服失败!", 1);
+                    T.show(activity,"创建订单服失败!", Toast.LENGTH_LONG);
                     fxPayCallBack.createOrderFailure(1008, "创建订单服失败!");
                 }else{
                     LogUtils.d(TAG, "创建订单服务器返回：" + result);
