@@ -21,7 +21,7 @@ public class JDFloatBallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "jd_float_ball_activity_layout"));
-        final WebView webView = (WebView) findViewById(ResourceUtils.getId(this, "jd_wv_float_ball"));
+        final WebView webView = findViewById(ResourceUtils.getId(this, "jd_wv_float_ball"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         JDFloatBall.getInstance().getFloatBallUrl(this, getIntent().getStringExtra("action"), new floatCallback() {

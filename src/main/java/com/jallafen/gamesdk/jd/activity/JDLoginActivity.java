@@ -89,22 +89,22 @@ public class JDLoginActivity extends Activity{
         mActivity=this;
         game_id=ParameterUtils.getMetaData(this,"JDAppId");
         package_id=ParameterUtils.getMetaData(this,"JDChannelId");
-        loginTitle = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_login_title"));
-        ksText = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_ks_login"));
+        loginTitle = findViewById(ResourceUtils.getId(this,"jd_tv_login_title"));
+        ksText = findViewById(ResourceUtils.getId(this,"jd_tv_ks_login"));
         ksText.setOnClickListener(ksLoginOnClick);
-        zhText = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_zh_login"));
+        zhText = findViewById(ResourceUtils.getId(this,"jd_tv_zh_login"));
         zhText.setOnClickListener(zhLoginOnClick);
-        phoneText = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_phone_login"));
+        phoneText = findViewById(ResourceUtils.getId(this,"jd_tv_phone_login"));
         phoneText.setOnClickListener(phoneLoginOnClick);
-        ksLayout = (LinearLayout) findViewById(ResourceUtils.getId(this,"jd_layout_ks"));
-        zhLayout = (LinearLayout) findViewById(ResourceUtils.getId(this,"jd_layout_zh"));
-        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getId(this,"jd_layout_phone"));
-        loadingLayout = (LinearLayout) findViewById(ResourceUtils.getId(this,"jd_login_loading"));
-        btnLogin = (Button) findViewById(ResourceUtils.getId(this,"jd_btn_login"));
+        ksLayout = findViewById(ResourceUtils.getId(this,"jd_layout_ks"));
+        zhLayout = findViewById(ResourceUtils.getId(this,"jd_layout_zh"));
+        phoneLayout = findViewById(ResourceUtils.getId(this,"jd_layout_phone"));
+        loadingLayout = findViewById(ResourceUtils.getId(this,"jd_login_loading"));
+        btnLogin = findViewById(ResourceUtils.getId(this,"jd_btn_login"));
         btnLogin.setOnClickListener(btnLoginOnClick);
-        lineLeft = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_line_left"));
-        lineright= (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_line_right"));
-        imgCodeLayout= (LinearLayout) findViewById(ResourceUtils.getId(this,"jd_layout_img_code"));
+        lineLeft = findViewById(ResourceUtils.getId(this,"jd_tv_line_left"));
+        lineright= findViewById(ResourceUtils.getId(this,"jd_tv_line_right"));
+        imgCodeLayout= findViewById(ResourceUtils.getId(this,"jd_layout_img_code"));
         view_type =getIntent().getIntExtra("LOGIN_TYPE",KS_LOGIN_VIEW);
         initView();
     }
@@ -286,8 +286,8 @@ public class JDLoginActivity extends Activity{
     //初始化快速登录
     private void initKSLayout(){
         if(ksUserName ==null){
-            ksUserName =(TextView)findViewById(ResourceUtils.getId(this,"jd_tv_ks_username"));
-            ksPassword =(TextView)findViewById(ResourceUtils.getId(this,"jd_tv_ks_password"));
+            ksUserName =findViewById(ResourceUtils.getId(this,"jd_tv_ks_username"));
+            ksPassword =findViewById(ResourceUtils.getId(this,"jd_tv_ks_password"));
             JDLogin.getInstance().randUser(JDLoginActivity.this, new JDLogin.UserLoginCallBack<Bundle>() {
                 @Override
                 public void onRequestComplete(Bundle bundle) {
@@ -299,8 +299,8 @@ public class JDLoginActivity extends Activity{
     }
     //初始化账号登录
     private void initZHLayout(){
-        zhUserName =(EditText)findViewById(ResourceUtils.getId(this,"jd_et_zh_username"));
-        zhPassword =(EditText)findViewById(ResourceUtils.getId(this,"jd_et_zh_password"));
+        zhUserName =findViewById(ResourceUtils.getId(this,"jd_et_zh_username"));
+        zhPassword =findViewById(ResourceUtils.getId(this,"jd_et_zh_password"));
         String username=SPUtils.getInstance(mActivity).getString("username");
         String password=SPUtils.getInstance(mActivity).getString("password");
         zhUserName.setText(username);
@@ -308,13 +308,13 @@ public class JDLoginActivity extends Activity{
     }
     //初始化手机登录
     private void initPhoneLayout(){
-        etPhone =(EditText)findViewById(ResourceUtils.getId(this,"jd_et_phone"));
+        etPhone =findViewById(ResourceUtils.getId(this,"jd_et_phone"));
         String phone=SPUtils.getInstance(mActivity).getString("phone");
         if(!phone.equals("")){
             etPhone.setText(phone);
         }
-        etPhoneCode =(EditText)findViewById(ResourceUtils.getId(this,"jd_et_phone_code"));
-        btnMsgCode =(Button)findViewById(ResourceUtils.getId(this,"jd_btn_phone_m"));
+        etPhoneCode =findViewById(ResourceUtils.getId(this,"jd_et_phone_code"));
+        btnMsgCode =findViewById(ResourceUtils.getId(this,"jd_btn_phone_m"));
         btnMsgCode.setOnClickListener(msgCodeOnClick);
     }
     //检测验证码是否正确
@@ -487,15 +487,15 @@ public class JDLoginActivity extends Activity{
     private void initImgCode(){
         loginTitle.setText("输入图中验证码");
         btnLogin.setText("提交");
-        imgRefresh=(LinearLayout) findViewById(ResourceUtils.getId(this,"jd_layout_getCode"));
+        imgRefresh=findViewById(ResourceUtils.getId(this,"jd_layout_getCode"));
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestImgCode();
             }
         });
-        imgCode =(ImageView) findViewById(ResourceUtils.getId(this,"jd_img_code"));
-        etImgCode = (EditText)findViewById(ResourceUtils.getId(this,"jd_et_img_code")); // 输入的验证码
+        imgCode =findViewById(ResourceUtils.getId(this,"jd_img_code"));
+        etImgCode = findViewById(ResourceUtils.getId(this,"jd_et_img_code")); // 输入的验证码
         requestImgCode(); //请求验证码并设置图片
     }
     //请求验证码
@@ -541,8 +541,7 @@ public class JDLoginActivity extends Activity{
         view.measure(spec, spec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片

@@ -45,10 +45,10 @@ public class JDPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "jd_pay_activity_layout"));
 
-        pbPayLoading = (ProgressBar) findViewById(ResourceUtils.getId(this, "jd_pb_pay_loading"));
+        pbPayLoading = findViewById(ResourceUtils.getId(this, "jd_pb_pay_loading"));
         pbPayLoading.setVisibility(View.GONE);
-        wvPay = (WebView) findViewById(ResourceUtils.getId(this, "jd_wv_pay"));
-        tvComplete = (TextView) findViewById(ResourceUtils.getId(this, "jd_tv_complete"));
+        wvPay = findViewById(ResourceUtils.getId(this, "jd_wv_pay"));
+        tvComplete = findViewById(ResourceUtils.getId(this, "jd_tv_complete"));
         tvComplete.setOnClickListener(onClickListener);
         session = getIntent().getStringExtra("session");
         order = getIntent().getStringExtra("order");

@@ -50,10 +50,10 @@ public class JDFloatBall {
                 +"&roleLevel="+Uri.encode(roleLevel,"utf-8")
                 +"&serverID="+Uri.encode(roleServiceId,"utf-8")
                 +"&serverName="+Uri.encode(roleServiceName,"utf-8")
-                +"&moneyNum="+Uri.encode(String.valueOf(money),"utf-8")
+                +"&moneyNum="+Uri.encode(money,"utf-8")
                 +"&roleCreateTim="+Uri.encode(date,"utf-8")
                 +"&roleLevelUpTime="+Uri.encode(loginTime,"utf-8")
-                +"&vip="+Uri.encode(String.valueOf(vipLevel),"utf-8");
+                +"&vip="+Uri.encode(vipLevel,"utf-8");
 
         try {
             String encrypted = DES.encryptDES(parm, secretKey);

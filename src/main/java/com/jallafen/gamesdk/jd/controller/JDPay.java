@@ -47,8 +47,7 @@ public class JDPay {
         Map<String, Object> params = new HashMap<>();
         try {
             params.put("Server", URLEncoder.encode(String.valueOf(payParams.get("serverName")), "utf-8"));
-            int amoun = (int) payParams.get("money");
-            amount = amoun/100.00;
+            amount = (int) payParams.get("money")/100.00;
             LogUtils.d(TAG, "cp传入的支付支付金额：" + amount + "元");
             params.put("Amount", amount);//分转换为元
             params.put("Code", URLEncoder.encode(String.valueOf(payParams.get("gorder")), "utf-8"));
