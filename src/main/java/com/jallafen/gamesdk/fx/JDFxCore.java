@@ -116,10 +116,7 @@ public class JDFxCore {
                 JSONObject json;
                 try {
                     if (result == null) {
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("code", 1001);
-                        bundle.putString("message", "登录失败");
-                        callBackListener.onSuccess(bundle);
+                        loginFailed(callBackListener, "登录失败");
                     } else {
                         json = new JSONObject(result);
                         if (json.getInt("code") == 1) {
@@ -139,10 +136,7 @@ public class JDFxCore {
                             callBackListener.onSuccess(bundle);
                         } else {
                             T.showShort(activity, json.getString("message"));
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("code", 1001);
-                            bundle.putString("message", json.getString("message"));
-                            callBackListener.onSuccess(bundle);
+                            loginFailed(callBackListener, json.getString("message"));
                         }
 
                     }

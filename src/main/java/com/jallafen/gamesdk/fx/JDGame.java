@@ -210,10 +210,7 @@ public class JDGame extends Project {
                                         // account listener through onSuccess, with code 1001 in
                                         // the bundle. The listener must read the code to tell them
                                         // apart.
-                                        Bundle bundle = new Bundle();
-                                        bundle.putInt("code", 1001);
-                                        bundle.putString("message", resultMsg);
-                                        ApiAccountCallback.onSuccess(bundle);
+                                        JDFxCore.loginFailed(ApiAccountCallback, resultMsg);
                                     }
                                 });
                             } catch (JSONException e) {
@@ -224,10 +221,7 @@ public class JDGame extends Project {
 
                         @Override
                         public void onFailure(String resultMsg, int resultCode) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("code", 1001);
-                            bundle.putString("message", resultMsg);
-                            ApiAccountCallback.onSuccess(bundle);
+                            JDFxCore.loginFailed(ApiAccountCallback, resultMsg);
                         }
                     });
                 }
@@ -235,10 +229,7 @@ public class JDGame extends Project {
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
                     Log.e("JDSDK", "onFailure: 登录失败" + resultCode);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("code", 1001);
-                    bundle.putString("message", resultMsg);
-                    ApiAccountCallback.onSuccess(bundle);
+                    JDFxCore.loginFailed(ApiAccountCallback, resultMsg);
                 }
             });
         }
